@@ -47,10 +47,6 @@ class MainThreeFragment :
         }
 
 
-        var rv1=binding.rv
-
-        val bData=bvData
-
         val adapterConfig=BindViewAdapterConfig<AdapterThirdRvBinding,BvEntity>()
 
         adapterConfig.onBindView { vb, itemData, position, sSelectPosition ->
@@ -93,11 +89,11 @@ class MainThreeFragment :
             }
         }
 
-        rv1.adapter=adapter
+        binding.rv.adapter=adapter
 
-        adapter.refreshData(bData)
+        adapter.refreshData(bvData)
 
-        adapterConfig.bindAdapterObserver(rv1, adapter,this)
+        adapterConfig.bindAdapterObserver(binding.rv, adapter,this)
 
     }
 
