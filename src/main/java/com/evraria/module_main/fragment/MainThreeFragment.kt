@@ -68,7 +68,7 @@ class MainThreeFragment :
         // A span count of 1 gives a single vertical column.
         adapterConfig.setLayoutManger(StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL))
 
-        var adapter=object : BaseRvAdapter<AdapterThirdRvBinding, BvEntity>() {
+        val adapter=object : BaseRvAdapter<AdapterThirdRvBinding, BvEntity>() {
             // Calls the binding's static inflate(LayoutInflater, ViewGroup, boolean) by
             // reflection, so invoke takes null as receiver. Boolean::class.java is the primitive
             // boolean type that this signature needs. Passing false leaves attaching the item view
